@@ -399,6 +399,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 			catch (Exception e)
 			{
 				error_message.add("Network Error");
+				mAfterDown.sendEmptyMessage(0);
 			}
 		}
 	}

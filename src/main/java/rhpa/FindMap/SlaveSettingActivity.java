@@ -461,7 +461,7 @@ public class SlaveSettingActivity extends Activity {
     private class ProcessSetAlarmTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-        	boolean resultProc = setAlarm();
+        	boolean resultProc = setAlarm(SlaveSettingActivity.this, interval);
         	Looper.prepare();
         	// 핸들러에 메시지를 보낸다
 	        if(resultProc == true)
@@ -473,12 +473,12 @@ public class SlaveSettingActivity extends Activity {
     }    
 	
 	// 시간을 정하는 함수
-	private boolean setAlarm(){
+	static boolean setAlarm(Context context, int interval){
 		try{
 			// 단위를 분위로 변경해서 알람을 재정의한다.
-			AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+			AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent("rhpa.gpsalarm");
-	    	PendingIntent pender = PendingIntent.getBroadcast(this, 0, intent, 0);
+	    	PendingIntent pender = PendingIntent.getBroadcast(context, 0, intent, 0);
 	    	int sec = 0;
 			if(interval == 0)
 				sec = 10;
