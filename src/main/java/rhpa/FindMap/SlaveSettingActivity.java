@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -462,7 +461,6 @@ public class SlaveSettingActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
         	boolean resultProc = setAlarm(SlaveSettingActivity.this, interval);
-        	Looper.prepare();
         	// 핸들러에 메시지를 보낸다
 	        if(resultProc == true)
 	        	pHandler.sendEmptyMessage(0);
