@@ -67,6 +67,7 @@ public class SlaveSettingActivityTest {
     public void registersThisPhoneWithTheServer() throws Exception {
         server = Host.startServer();
         SlaveSettingActivity phoneA = open("phoneA");
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         assertEquals(phoneA.getString(R.string.message_str_reg_ok), register(phoneA, "kim", "pw"));
         assertEquals("kim", Host.prefs().getString("my_id", ""));
         assertEquals("pw", Host.prefs().getString("my_passwd", ""));
@@ -78,7 +79,7 @@ public class SlaveSettingActivityTest {
     }
 
     @Test
-    public void refusedRegistrationsSendNothing() throws Exception {
+    public void failedRegistrationsStoreNothing() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             Host.proxyTo(closed.getLocalPort());
         }
