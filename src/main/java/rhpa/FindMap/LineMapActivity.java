@@ -123,6 +123,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 		googleMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
 		
 		setCustomMarkerView();
+		mThread.start();
 	}
 	
     protected void onCreate(Bundle savedInstanceState)
@@ -212,7 +213,6 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
  		praStr += "&lang=" + lancode;
  		
 		mThread = new DownThread(praStr);
-		mThread.start();
         
         adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +56,10 @@ public class MapActivitiesTest {
             Host.get(server, "/map/join.php?id=phoneB&uname=6c6565&name=lee&pw=31");
             members("kim", "pw", "lee", "wrong");
 
-            LineMapActivity activity = Robolectric.buildActivity(LineMapActivity.class).setup().get();
+            // The download waits for the map that its handler draws on
+            ActivityController<LineMapActivity> controller = Robolectric.buildActivity(LineMapActivity.class).create();
+            assertEquals(Thread.State.NEW, controller.get().mThread.getState());
+            LineMapActivity activity = controller.start().resume().visible().get();
             GoogleMap[] map = new GoogleMap[1];
             ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
             assertEquals(Arrays.asList("Wrong password for lee"), Host.messages(1));
