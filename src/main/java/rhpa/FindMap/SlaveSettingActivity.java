@@ -491,7 +491,7 @@ public class SlaveSettingActivity extends Activity {
 	    	if(interval == 5)
 	    		sec = 3600;
 	    	long firstTime = SystemClock.elapsedRealtime();
-	    	alarm.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, sec * 1000, pender);
+	    	alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, sec * 1000, pender);
 	    	return true;
 		}
 		catch(Exception e){
