@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -102,6 +103,8 @@ public class SlaveSettingActivityTest {
         Host.prefs().edit().putString("my_id", "kim").putInt("interval", 1).commit();
         SlaveSettingActivity activity = open("phoneA");
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The alarm task runs on a thread that has a Looper already, as a reused pool thread does
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         assertEquals(activity.getString(R.string.message_str_svc_on), switchReporting(activity));
         Host.waitFor(() -> !alarms().isEmpty());
