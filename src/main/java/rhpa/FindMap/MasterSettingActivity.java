@@ -124,12 +124,12 @@ public class MasterSettingActivity extends Activity {
 				}
 				break;
 			case R.id.delete:
-				int id = listView.getCheckedItemPosition();
-				// -1 means no row is checked, so nothing is removed.
-				if (id == -1)
+				int position = listView.getCheckedItemPosition();
+				// No row is checked, so nothing is removed.
+				if (position == ListView.INVALID_POSITION)
 					break;
-				items_id.remove(id);
-				items_passwd.remove(id);
+				items_id.remove(position);
+				items_passwd.remove(position);
 				// Clearing the choice keeps the checked position from landing on the row that
 				// shifted into the removed slot.
 				listView.clearChoices();
