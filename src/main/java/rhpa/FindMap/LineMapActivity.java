@@ -248,7 +248,6 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
     
     public static String stringToHex(String message)
     {  
-    	String hex = "";  
         byte ba[] = message.getBytes();     
           
         if (ba == null || ba.length == 0) 
@@ -264,9 +263,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
             sb.append(hexNumber.substring(hexNumber.length() - 2));  
         }  
 
-        hex = sb.toString();
-
-        return hex;
+        return sb.toString();
     } 
 
     private void setCustomMarkerView()

@@ -94,7 +94,6 @@ public class MapActivity extends Activity
 	
 	public static String stringToHex(String message)
 	{  
-		String hex = "";  
 		byte ba[] = message.getBytes();     
 		
 		if (ba == null || ba.length == 0) 
@@ -110,9 +109,7 @@ public class MapActivity extends Activity
     		sb.append(hexNumber.substring(hexNumber.length() - 2));  
 		}  
 
-		hex = sb.toString();
-
-		return hex;
+		return sb.toString();
 	} 
 
 	@Override
