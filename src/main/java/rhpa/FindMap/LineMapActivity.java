@@ -323,7 +323,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 		{
 			try
 			{
-				String NewsStr = "";
+				String response = "";
 				color_idx[0] = Color.RED;
 				color_idx[1] = Color.GREEN;
 				color_idx[2] = Color.BLUE;
@@ -350,7 +350,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 
 				while ((line = input.readLine()) != null)
 				{
-					NewsStr += line;
+					response += line;
 				}
 
 				input.close();
@@ -358,15 +358,15 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 				
 				// Each record ends with <BR>; a leading space marks an error message,
 				// otherwise the record is a comma-separated list of lat,lng pairs
-				while(NewsStr.length()>0)
+				while(response.length()>0)
 				{
-					if (NewsStr.substring(0,1).equals(" "))
+					if (response.substring(0,1).equals(" "))
 					{
-						error_message.add(NewsStr.substring(1, NewsStr.indexOf("<BR>")));
+						error_message.add(response.substring(1, response.indexOf("<BR>")));
 					}
 					else
 					{
-						String[] latlong = NewsStr.substring(0, NewsStr.indexOf(",<BR>")).split(",");
+						String[] latlong = response.substring(0, response.indexOf(",<BR>")).split(",");
 						ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 
 						for (int temp = 0; temp<latlong.length; temp += 2)
@@ -387,7 +387,7 @@ public class LineMapActivity extends Activity implements OnMapReadyCallback
 						LastCity = arrayPoints.get(arrayPoints.size()-1);
 					}
 
-					NewsStr = NewsStr.substring(NewsStr.indexOf("<BR>") + 4, NewsStr.length());
+					response = response.substring(response.indexOf("<BR>") + 4, response.length());
 					idx++;
 				}
 

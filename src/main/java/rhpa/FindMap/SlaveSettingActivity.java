@@ -318,10 +318,10 @@ public class SlaveSettingActivity extends Activity {
 			// 크게 상단에 고정적인 아이콘
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(getApplicationContext(), SlaveSettingActivity.class);
-			Notification.Builder builder3 = new Notification.Builder(getApplicationContext());
+			Notification.Builder builder = new Notification.Builder(getApplicationContext());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder3.setSmallIcon(R.drawable.icon)
+			builder.setSmallIcon(R.drawable.icon)
 			.setTicker("HETT")
 			.setWhen(System.currentTimeMillis())
 			.setNumber(1)
@@ -331,7 +331,7 @@ public class SlaveSettingActivity extends Activity {
 				.setContentIntent(pendingNotificationIntent)
 				.setAutoCancel(true)
 				.setOngoing(true);
-			notificationManager.notify(1, builder3.build());
+			notificationManager.notify(1, builder.build());
 		}
 	}
 
@@ -361,7 +361,7 @@ public class SlaveSettingActivity extends Activity {
 	        Message msg = new Message();
 	        try {
 			      URL url = new URL(SendMessageText);
-			      String NewsStr = "";
+			      String response = "";
 			      HttpURLConnection HUCon = (HttpURLConnection) url.openConnection();
 			      HUCon.setDefaultUseCaches(false);
 			      HUCon.setReadTimeout(3 * 1000);
@@ -373,10 +373,10 @@ public class SlaveSettingActivity extends Activity {
 				  String line; 
 				  while((line=input.readLine()) != null )  
 				  {  
-				    NewsStr += line;  
+				    response += line;  
 				  }  
 				  HUCon.disconnect();
-				  if(NewsStr.length() > 0)
+				  if(response.length() > 0)
 					  msg.what = 1;
 				  else
 					  msg.what = 0;
